@@ -1,0 +1,16 @@
+// Stand-in for the Fabric API connection events; handler and sender are not used by the mod.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+
+public final class ClientPlayConnectionEvents {
+    public static final Event<Join> JOIN = new Event<>();
+
+    private ClientPlayConnectionEvents() {
+    }
+
+    public interface Join {
+        void onPlayReady(Object handler, Object sender, class_310 client);
+    }
+}
