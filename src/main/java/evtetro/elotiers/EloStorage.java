@@ -2,6 +2,7 @@ package evtetro.elotiers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -29,8 +30,10 @@ public class EloStorage {
                 // An empty file parses to null, so it falls through to fresh defaults, which then
                 // overwrite the file.
                 if (data != null) return data;
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
+                // Unreadable or malformed: start from defaults but keep the file, not save them over it.
+                return new EloStorage();
             }
         }
         EloStorage newData = new EloStorage();

@@ -88,6 +88,9 @@ class RankedClientModTest {
         assertEquals(List.of(elo, 1), List.of(stat(stats, "ELO:"), stat(stats, "Kills:")));
         restartWith("");
         assertEquals(1000, saved("elo"));
+        restartWith("{\"elo\": 1500,");
+        assertEquals(1000, stat(run("join", "/elotiers"), "ELO:"));
+        assertEquals("{\"elo\": 1500,", Files.readString(FILE));
     }
 
     @Test
