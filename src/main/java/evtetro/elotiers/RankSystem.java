@@ -72,7 +72,7 @@ public class RankSystem {
         int totalNeeded = target - base;
         int currentProgress = Math.max(0, currentElo - base);
 
-        float percentage = (float) currentProgress / (float) totalNeeded;
+        float percentage = (float) currentProgress / totalNeeded;
         percentage = Math.min(1.0f, Math.max(0.0f, percentage));
 
         // Rounds to the nearest block, so 95% of a tier already shows a full bar.

@@ -196,7 +196,7 @@ public class RankedClientMod implements ClientModInitializer {
 
                 // Truncation keeps intermediate values between start and end; step 10 lands
                 // exactly on endElo.
-                int currentDisplayElo = startElo + (int) ((endElo - startElo) * ((double) step / (double) steps));
+                int currentDisplayElo = startElo + (int) ((endElo - startElo) * ((double) step / steps));
 
                 String tier = RankSystem.getTierName(currentDisplayElo);
                 String progressBar = RankSystem.getProgressBar(currentDisplayElo);
@@ -213,7 +213,7 @@ public class RankedClientMod implements ClientModInitializer {
                     if (client.field_1724 == null) return;
                     client.field_1724.method_7353(class_2561.method_43470(message), true);
                 });
-            }, (long) i * stepDelayMs, TimeUnit.MILLISECONDS);
+            }, i * stepDelayMs, TimeUnit.MILLISECONDS);
         }
     }
 
